@@ -1,0 +1,5 @@
+package com.rentenix.onetconnectanimal;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = false;
+}
