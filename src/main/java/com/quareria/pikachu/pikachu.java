@@ -67,6 +67,7 @@ public class pikachu extends Cocos2dxActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 	    AndroidNDKHelper.SetNDKReciever(this);
 		activity = this;
+		new LongOperation().execute();
 		
 		  StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", false);
 		  mInterstitialAd = new InterstitialAd(this);
