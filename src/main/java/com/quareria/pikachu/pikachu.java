@@ -164,6 +164,7 @@ public class pikachu extends Cocos2dxActivity {
 	@Override
 	public void onDestroy()
 	{
+		adView.destroy();
 		super.onDestroy();
 	}
 	@SuppressWarnings("deprecation")
@@ -229,9 +230,12 @@ public class pikachu extends Cocos2dxActivity {
 		BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
 
 		String inputLine;
-		while ((inputLine = in.readLine()) != null)
-			result += inputLine;
-		in.close();
+		try {
+			while ((inputLine = in.readLine()) != null)
+				result += inputLine;
+		} finally {
+			in.close();
+		}
 		// Lines are joined with no separator and then stripped to letters, digits and underscores,
 		// so a body like "yes!" is stored as "yes", which "ot" compares against.
 		result = result.replaceAll("\\W", ""); // remove non-word characters
@@ -613,7 +617,8 @@ public class pikachu extends Cocos2dxActivity {
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 			// Passes results back so the Facebook share and invite dialogs can deliver their
-			// callbacks.
-			sCallbackManager.onActivityResult(requestCode, resultCode, data);
+			// callbacks; before any share or invite there is no manager to pass them to.
+			if (sCallbackManager != null)
+				sCallbackManager.onActivityResult(requestCode, resultCode, data);
 		}
 }

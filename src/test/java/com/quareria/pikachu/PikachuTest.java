@@ -172,6 +172,7 @@ public class PikachuTest {
 	public void shareRewardsOnSuccessOnly() throws Exception {
 		setClock();
 		pikachu game = start();
+		game.onActivityResult(1001, Activity.RESULT_OK, null);
 		Intent screen = answer(game, "sf", Activity.RESULT_CANCELED, new Intent().putExtra("error", "offline"));
 		assertEquals("https://play.google.com/store/apps/details?id=com.rentenix.onetconnectanimal",
 				screen.getStringExtra(Intent.EXTRA_TEXT));

@@ -14,4 +14,6 @@ public class AdView extends View {
 	public void setAdUnitId(String adUnitId) {}
 
 	public void loadAd(AdRequest request) {}
+
+	public void destroy() {}
 }
