@@ -191,19 +191,19 @@ public class pikachu extends Cocos2dxActivity {
 	      return new Point(((Integer) mGetWidth.invoke(display)).intValue(), 
 	        ((Integer) mGetHeight.invoke(display)).intValue());
 	    }
-	    catch (NoSuchMethodException e2)
+	    catch (NoSuchMethodException e)
 	    {
 	      // Each failure returns a distinct negative point, so the cause can be read from the
 	      // result. For example, (-4, -4) means the invoked getter threw.
 	      return new Point(-1, -1);
 	    }
-	    catch (IllegalArgumentException e2) {
+	    catch (IllegalArgumentException e) {
 	      return new Point(-2, -2);
 	    }
-	    catch (IllegalAccessException e2) {
+	    catch (IllegalAccessException e) {
 	      return new Point(-3, -3);
 	    }
-	    catch (InvocationTargetException e2) {
+	    catch (InvocationTargetException e) {
 	      return new Point(-4, -4);
 	    }
 	   
@@ -327,8 +327,8 @@ public class pikachu extends Cocos2dxActivity {
 				 // A new manager replaces the one from any earlier share or invite.
 				 // onActivityResult forwards only to the latest.
 				 sCallbackManager = CallbackManager.Factory.create();
-				ShareDialog shareDialog1 = new ShareDialog(this);
-				 shareDialog1.registerCallback(sCallbackManager, new FacebookCallback<Sharer.Result>() {
+				ShareDialog shareDialog = new ShareDialog(this);
+				 shareDialog.registerCallback(sCallbackManager, new FacebookCallback<Sharer.Result>() {
 					 @Override
 					 public void onSuccess(Sharer.Result result) {
 						 Time now = new Time();
@@ -342,12 +342,12 @@ public class pikachu extends Cocos2dxActivity {
 						 Log.e("VSCPIKACHU", "Succsess! You get 2 coins" );
 						 KaApp.showToast("Succsess! You get 2 coins");
 							try {
-								JSONStringer jStringer2 = new JSONStringer();
-								jStringer2.object()
+								JSONStringer jStringer = new JSONStringer();
+								jStringer.object()
 										.key("xu")
 										.value("2")
 										.endObject();
-								AndroidNDKHelper.SendMessageWithParameters("addXu", new JSONObject(jStringer2.toString()));
+								AndroidNDKHelper.SendMessageWithParameters("addXu", new JSONObject(jStringer.toString()));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -364,7 +364,7 @@ public class pikachu extends Cocos2dxActivity {
 					 
 					 }
 				 });
-				shareDialog1.show(content, ShareDialog.Mode.AUTOMATIC);
+				shareDialog.show(content, ShareDialog.Mode.AUTOMATIC);
 			}
 			if (method.equals("if")) {
 				String appLinkUrl, previewImageUrl;
@@ -397,12 +397,12 @@ public class pikachu extends Cocos2dxActivity {
 									 Log.e("VSCPIKACHU", "Succsess! You get 2 coins" );
 									 KaApp.showToast("Succsess! You get 2 coins");
 										try {
-											JSONStringer jStringer2 = new JSONStringer();
-											jStringer2.object()
+											JSONStringer jStringer = new JSONStringer();
+											jStringer.object()
 													.key("xu")
 													.value("2")
 													.endObject();
-											AndroidNDKHelper.SendMessageWithParameters("addXu", new JSONObject(jStringer2.toString()));
+											AndroidNDKHelper.SendMessageWithParameters("addXu", new JSONObject(jStringer.toString()));
 										} catch (Exception e) {
 											e.printStackTrace();
 										}
