@@ -188,8 +188,8 @@ public class pikachu extends Cocos2dxActivity {
 	      // Reflection reaches getWidth/getHeight on releases without Display.getSize.
 	      Method mGetWidth = Display.class.getMethod("getWidth");
 	      Method mGetHeight = Display.class.getMethod("getHeight");
-	      return new Point(((Integer) mGetWidth.invoke(display)).intValue(), 
-	        ((Integer) mGetHeight.invoke(display)).intValue());
+	      return new Point((Integer) mGetWidth.invoke(display), 
+	        (Integer) mGetHeight.invoke(display));
 	    }
 	    catch (NoSuchMethodException e)
 	    {
@@ -320,7 +320,7 @@ public class pikachu extends Cocos2dxActivity {
                 }
 			}
 			if (method.equals("sf")) {
-				ShareLinkContent content = (new ShareLinkContent.Builder())
+				ShareLinkContent content = new ShareLinkContent.Builder()
 						.setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName()))
 						.build();
 				
@@ -451,7 +451,7 @@ public class pikachu extends Cocos2dxActivity {
 	      Long oldTime = preferences.getLong("if", 0);
 	      
 	      // 0 is the getLong default, so it means no invite has ever succeeded.
-	      if(oldTime== (long)0){//Not invited yet
+	      if(oldTime== 0){//Not invited yet
 	    	  
 	    	  try {
 					JSONStringer jStringer = new JSONStringer();
@@ -519,7 +519,7 @@ public class pikachu extends Cocos2dxActivity {
 	      
 	      Long oldTime = preferences.getLong("sf", 0);
 	      
-	      if(oldTime== (long)0){//Dont share yet
+	      if(oldTime== 0){//Dont share yet
 	    	  
 	    	  try {
 					JSONStringer jStringer = new JSONStringer();
